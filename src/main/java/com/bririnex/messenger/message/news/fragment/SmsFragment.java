@@ -1,0 +1,153 @@
+package com.bririnex.messenger.message.news.fragment;
+
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bririnex.messenger.message.news.R;
+import com.bririnex.messenger.message.news.adapter.ItemAdapter;
+import com.bririnex.messenger.message.news.adapter.ItemHolder;
+import com.bririnex.messenger.message.news.adapter.OnItemClickListener;
+import com.bririnex.messenger.message.news.base.BaseFragment;
+import com.bririnex.messenger.message.news.data.SmsMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists SMS messages (number and text) once READ_SMS is granted. Tapping one opens a reply to that
+ * number.
+ */
+public class SmsFragment extends BaseFragment {
+
+    private RecyclerView smsList;
+    private ItemAdapter smsAdapter;
+    private List<SmsMessage> messages = new ArrayList<>();
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View root=inflater.inflate(R.layout.smsfragment, container, false);
+        smsList = (RecyclerView) root.findViewById(R.id.sms_listview);
+        setupLayoutManager();
+        return root;
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        // Runs on every o() call, so the list is reloaded each time.
+        checkPermissionAndLoad();
+    }
+
+    private void setupLayoutManager() {
+        smsList.setLayoutManager(new LinearLayoutManager(d(), LinearLayoutManager.VERTICAL, false));
+        smsList.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    private final void loadSms() {
+        // Clearing first keeps repeated loads from appending the same messages twice.
+        messages.clear();
+
+        ContentResolver cr = d().getContentResolver();
+        Uri message = Uri.parse("content://sms/");
+
+        String[] projection = new String[] { "_id", "address", "person", "body", "date", "type" };
+        // Messages come newest first. Only address and body are copied into SmsMessage, although
+        // the projection asks for more columns.
+        Cursor cursor = cr.query(message, projection, null, null, "date desc");
+
+        while (cursor.moveToNext()) {
+            int index_Person = cursor.getColumnIndex("person");
+            int index_Address = cursor.getColumnIndex("address");
+            int index_Body = cursor.getColumnIndex("body");
+            int index_Date = cursor.getColumnIndex("date");
+            int index_Type = cursor.getColumnIndex("type");
+
+            SmsMessage message1 = new SmsMessage();
+            message1.setAddress(cursor.getString(index_Address));
+            message1.setBody(cursor.getString(index_Body));
+
+            messages.add(message1);
+        }
+        cursor.close();
+
+        setupAdapter();
+    }
+
+    private void setupAdapter(){
+
+        // The adapter is rebuilt on every load and bound to the same messages list.
+        smsAdapter = new ItemAdapter(messages, R.layout.item ) {
+            @Override
+            public void bindItem(ItemHolder holder, int position) {
+                TextView phone = (TextView) holder.getView(R.id.phone);
+                TextView chat = (TextView) holder.getView(R.id.msg);
+                SmsMessage message = messages.get(position);
+                phone.setText(message.getAddress());
+                chat.setText(message.getBody());
+            }
+        };
+
+        smsList.setAdapter(smsAdapter);
+
+        smsAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // "smsto:" with ACTION_SENDTO opens a messaging app addressed to this number.
+                Uri uri = Uri.parse("smsto:" + messages.get(position).getAddress());
+                Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                d().startActivity(intent);
+            }
+        });
+    }
+
+    private void checkPermissionAndLoad() {
+        // Below API 23 the permission is granted at install time, so the messages load directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ActivityCompat.checkSelfPermission(e(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+                // The request code 0x123 must match the case in onRequestPermissionsResult,
+                // otherwise the grant never triggers a load.
+                ActivityCompat.requestPermissions(e(), new String[] { Manifest.permission.READ_SMS },
+                        0x123);
+            } else {
+                loadSms();
+            }
+        } else {
+            loadSms();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            // grantResults is empty when the request is interrupted, hence the length check before
+            // index 0.
+            case 0x123:
+                // reading SMS without the granted permission would fail
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    loadSms();
+                }
+                break;
+        }
+    }
+}
