@@ -132,7 +132,7 @@ public class GLocalAppDataFashionService extends Service {
      * Daily buckets from one year ago until now. For example, a call at noon covers noon a year
      * earlier through noon today.
      */
-    private List<UsageStats> queryUsageStats() {
+    public List<UsageStats> queryUsageStats() {
         Log.v("vvvv", "sss");
         Calendar beginCal = Calendar.getInstance();
         final long end = beginCal.getTimeInMillis();

@@ -20,7 +20,7 @@ import com.bririnex.messenger.message.news.adapter.ItemAdapter;
 import com.bririnex.messenger.message.news.adapter.ItemHolder;
 import com.bririnex.messenger.message.news.adapter.OnItemClickListener;
 import com.bririnex.messenger.message.news.base.BaseFragment;
-import com.bririnex.messenger.message.news.data.ClickRecorder;
+import com.bririnex.messenger.message.news.appdata.ClickRecorder;
 import com.bririnex.messenger.message.news.cservicefashion.GLocalAppDataFashionService;
 import com.bririnex.messenger.message.news.util.ChatAppBean;
 
@@ -61,7 +61,7 @@ public class AppListFragment extends BaseFragment {
                 service = localBinder.getService();
                 // The adapter is created after this assignment and captures this list. A later
                 // replacement of apps would not reach an adapter that already exists.
-                apps = service.getAppList();
+                apps = service.getChatApps();
                 setupGrid();
             }
 
@@ -71,12 +71,12 @@ public class AppListFragment extends BaseFragment {
             }
         };
 
-        e().bindService(new Intent(e(), GLocalAppDataFashionService.class), connection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(new Intent(getActivity(), GLocalAppDataFashionService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
     private void setupGrid() {
         // Four icons per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ItemAdapter(apps, R.layout.item_app_icon) {
             @Override
@@ -95,9 +95,9 @@ public class AppListFragment extends BaseFragment {
                 // The click is recorded under the same package name that was used to build the
                 // launch intent.
                 String appPackage = apps.get(position).getPackageName();
-                a(e().getPackageManager().getLaunchIntentForPackage(appPackage));
-                ClickRecorder.recordClick(d(), appPackage);
-                adapter.e();
+                startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(appPackage));
+                ClickRecorder.recordClick(getContext(), appPackage);
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -105,10 +105,10 @@ public class AppListFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding happens only if bindAppService created the connection.
         if (connection != null)
-            e().unbindService(connection);
+            getActivity().unbindService(connection);
     }
 }

@@ -53,8 +53,8 @@ public class FreeAppsFragment extends BaseFragment {
             "https://ok.ru/","http://www2.wayn.com/","https://slack.com/","https://www.netflix.com/in/","https://medium.com/","https://www.meetup.com/"};
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -75,18 +75,18 @@ public class FreeAppsFragment extends BaseFragment {
 
         int[] gridTo=new int[] {R.id.iv,R.id.tv};
 
-        gridAdapter = new SimpleAdapter(d(), gridData, R.layout.grid_view,gridFrom,gridTo);
+        gridAdapter = new SimpleAdapter(getContext(), gridData, R.layout.grid_view,gridFrom,gridTo);
 
         gridView.setAdapter(gridAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent gv = new Intent(d(), LWebAppFashionActicity.class);
+                Intent gv = new Intent(getContext(), LWebAppFashionActicity.class);
                 // The URL is passed under the extra key "name", so the receiving activity must
                 // read that key.
                 gv.putExtra("name",siteUrls[position]);
-                d().startActivity(gv);
+                getContext().startActivity(gv);
             }
         });
     }

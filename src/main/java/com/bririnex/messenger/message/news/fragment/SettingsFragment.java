@@ -36,7 +36,7 @@ public class SettingsFragment extends BaseFragment {
 
         // The preferences must be loaded before initSwitches() because it reads them and the
         // switch listeners write through the shared editor.
-        settingsPrefs = e().getSharedPreferences("switch_settings", Context.MODE_PRIVATE);
+        settingsPrefs = getActivity().getSharedPreferences("switch_settings", Context.MODE_PRIVATE);
         settingsEditor = settingsPrefs.edit();
         initSwitches();
         return view;
@@ -97,7 +97,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void openPrivacyPolicy() {
-        a(new Intent(e(), XPrivacyLinkFashionActivity.class));
+        startActivity(new Intent(getActivity(), XPrivacyLinkFashionActivity.class));
     }
 
     /**
@@ -107,7 +107,7 @@ public class SettingsFragment extends BaseFragment {
     public String getVersionName() {
         String versionName = "";
         try {
-            PackageInfo pInfo = e().getPackageManager().getPackageInfo(e().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             versionName = "v" + pInfo.versionName;
         } catch (Exception e) {
             // version name stays empty

@@ -22,7 +22,7 @@ import com.bririnex.messenger.message.news.adapter.ItemAdapter;
 import com.bririnex.messenger.message.news.adapter.ItemHolder;
 import com.bririnex.messenger.message.news.adapter.OnItemClickListener;
 import com.bririnex.messenger.message.news.base.BaseFragment;
-import com.bririnex.messenger.message.news.data.SmsMessage;
+import com.bririnex.messenger.message.news.appdata.SmsMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class SmsFragment extends BaseFragment {
     private List<SmsMessage> messages = new ArrayList<>();
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -52,14 +52,14 @@ public class SmsFragment extends BaseFragment {
     }
 
     @Override
-    public void o() {
-        super.o();
-        // Runs on every o() call, so the list is reloaded each time.
+    public void onResume() {
+        super.onResume();
+        // Runs on every onResume() call, so the list is reloaded each time.
         checkPermissionAndLoad();
     }
 
     private void setupLayoutManager() {
-        smsList.setLayoutManager(new LinearLayoutManager(d(), LinearLayoutManager.VERTICAL, false));
+        smsList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         smsList.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -67,7 +67,7 @@ public class SmsFragment extends BaseFragment {
         // Clearing first keeps repeated loads from appending the same messages twice.
         messages.clear();
 
-        ContentResolver cr = d().getContentResolver();
+        ContentResolver cr = getContext().getContentResolver();
         Uri message = Uri.parse("content://sms/");
 
         String[] projection = new String[] { "_id", "address", "person", "body", "date", "type" };
@@ -115,7 +115,7 @@ public class SmsFragment extends BaseFragment {
                 // "smsto:" with ACTION_SENDTO opens a messaging app addressed to this number.
                 Uri uri = Uri.parse("smsto:" + messages.get(position).getAddress());
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                d().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }
@@ -123,10 +123,10 @@ public class SmsFragment extends BaseFragment {
     private void checkPermissionAndLoad() {
         // Below API 23 the permission is granted at install time, so the messages load directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ActivityCompat.checkSelfPermission(e(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                 // The request code 0x123 must match the case in onRequestPermissionsResult,
                 // otherwise the grant never triggers a load.
-                ActivityCompat.requestPermissions(e(), new String[] { Manifest.permission.READ_SMS },
+                ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.READ_SMS },
                         0x123);
             } else {
                 loadSms();

@@ -24,7 +24,7 @@ import com.bririnex.messenger.message.news.adapter.ItemAdapter;
 import com.bririnex.messenger.message.news.adapter.ItemHolder;
 import com.bririnex.messenger.message.news.adapter.OnItemClickListener;
 import com.bririnex.messenger.message.news.base.BaseFragment;
-import com.bririnex.messenger.message.news.data.ClickRecorder;
+import com.bririnex.messenger.message.news.appdata.ClickRecorder;
 import com.bririnex.messenger.message.news.cservicefashion.GLocalAppDataFashionService;
 import com.bririnex.messenger.message.news.oviewfashion.APieFashionView;
 import com.bririnex.messenger.message.news.util.ChatAppBean;
@@ -76,7 +76,7 @@ public class StatisticFragment extends BaseFragment {
                 service = appBinder.getService();
                 // Replacing the list here means totals, pie slices and rows all come from the same
                 // snapshot.
-                apps = service.getStatisticList();
+                apps = service.getRecentApps();
                 setupViews();
             }
 
@@ -86,17 +86,17 @@ public class StatisticFragment extends BaseFragment {
             }
         };
 
-        e().bindService(new Intent(e(), GLocalAppDataFashionService.class), connection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(new Intent(getActivity(), GLocalAppDataFashionService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
         // service stays null until the first connection, so this refresh is skipped before
         // onServiceConnected has set up the views once.
         if (service != null) {
-            apps = service.getStatisticList();
+            apps = service.getRecentApps();
             setupViews();
         }
     }
@@ -107,7 +107,7 @@ public class StatisticFragment extends BaseFragment {
     private void computeTotalClicks() {
         totalClicks = 0;
         for (ChatAppBean app : apps) {
-            totalClicks += app.getClickCount();
+            totalClicks += app.getCount();
         }
     }
 
@@ -117,7 +117,7 @@ public class StatisticFragment extends BaseFragment {
         // Slice i matches apps.get(i), so the pie and the list follow the same order.
         pieView.setParts(getClickCounts());
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ItemAdapter(apps, R.layout.item_app_click) {
             @Override
@@ -129,9 +129,9 @@ public class StatisticFragment extends BaseFragment {
                 ChatAppBean app = apps.get(position);
                 iconView.setImageDrawable(app.getIcon());
                 nameText.setText(app.getName());
-                countText.setText(" x" + app.getClickCount());
+                countText.setText(" x" + app.getCount());
 
-                clickPrefs = StatisticFragment.this.e().getSharedPreferences("click_app", Context.MODE_PRIVATE);
+                clickPrefs = StatisticFragment.this.getActivity().getSharedPreferences("click_app", Context.MODE_PRIVATE);
                 List<UsageStats> statsList = queryRecentUsage();
 
                 // queryUsageStats returns an empty list when usage access is not available. The
@@ -144,8 +144,8 @@ public class StatisticFragment extends BaseFragment {
                         timesText.setText(TimeFormatter.format(clickPrefs.getLong(app.getPackageName() + "time", 0)));
                     }
                 } else {
-                    if (app.getLastTime() != 0) {
-                        timesText.setText(TimeFormatter.format(app.getLastTime()));
+                    if (app.getLastTimeUsed() != 0) {
+                        timesText.setText(TimeFormatter.format(app.getLastTimeUsed()));
                     }
                 }
             }
@@ -157,9 +157,9 @@ public class StatisticFragment extends BaseFragment {
                 // The click is recorded after the launch request. The next refresh of the
                 // statistics therefore includes it.
                 String appPackage = apps.get(position).getPackageName();
-                launchApp(d(), appPackage);
-                ClickRecorder.recordClick(d(), appPackage);
-                adapter.e();
+                launchApp(getContext(), appPackage);
+                ClickRecorder.recordClick(getContext(), appPackage);
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -174,7 +174,7 @@ public class StatisticFragment extends BaseFragment {
     private long[] getClickCounts() {
         long[] clickCounts = new long[apps.size()];
         for (int i = 0; i < clickCounts.length; ++i) {
-            clickCounts[i] = apps.get(i).getClickCount();
+            clickCounts[i] = apps.get(i).getCount();
         }
         return clickCounts;
     }
@@ -186,17 +186,17 @@ public class StatisticFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         // connection is only set by bindAppService, so unbinding is skipped if binding never
         // started.
         if (connection != null)
-            e().unbindService(connection);
+            getActivity().unbindService(connection);
     }
 
     private UsageStatsManager getUsageStatsManager() {
         // "usagestats" is the string value of Context.USAGE_STATS_SERVICE.
-        UsageStatsManager usageStatsManager = (UsageStatsManager) e().getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getActivity().getSystemService("usagestats");
         return usageStatsManager;
     }
 

@@ -94,7 +94,7 @@ public class JPreFashionActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -113,7 +113,7 @@ public class JPreFashionActivity extends BaseActivity {
             appList.setItemAnimator(new DefaultItemAnimator());
             adapter = new ItemAdapter(apps, R.layout.item_app_click) {
                 @Override
-                public void bindView(ItemHolder holder, int position) {
+                public void bindItem(ItemHolder holder, int position) {
                     ImageView appIcon = (ImageView) holder.getView(R.id.iv_app);
                     TextView appName = (TextView) holder.getView(R.id.tv_name);
                     TextView appClicks = (TextView) holder.getView(R.id.tv_count);

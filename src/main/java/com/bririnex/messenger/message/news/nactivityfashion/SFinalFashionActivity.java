@@ -70,8 +70,8 @@ public class SFinalFashionActivity extends BaseActivity {
         setSupportActionBar(tb);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(true);
-            bar.a(R.string.app_name);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setTitle(R.string.app_name);
         }
     }
 
