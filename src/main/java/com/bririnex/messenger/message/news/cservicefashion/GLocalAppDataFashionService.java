@@ -81,9 +81,7 @@ public class GLocalAppDataFashionService extends Service {
             ArrayList<ChatAppBean> recentChatApps = new ArrayList<>();
 
             List<UsageStats> recentStats = queryUsageStats();
-            if (recentApps != null) {
-                recentApps.clear();
-            }
+            recentApps = recentChatApps;
 
             // Stats come in daily buckets, so one app can be matched and added once per bucket.
             for (int i = 0; i < recentStats.size(); i++) {
