@@ -19,7 +19,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -91,17 +90,6 @@ public class ChatAppsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The main screen on the given page, with what it started on creation taken away. */
-    private static VMainFashionActivity mainScreenAt(int page) {
-        VMainFashionActivity main = Robolectric.setupActivity(VMainFashionActivity.class);
-        idle();
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(page, false);
-        idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        return main;
-    }
-
     private static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
@@ -140,7 +128,7 @@ public class ChatAppsTest {
     @Test
     public void appGridLaunchesTheTappedAppAndRecordsTheClick() throws Exception {
         TestHost.bindService();
-        VMainFashionActivity main = mainScreenAt(0);
+        VMainFashionActivity main = TestHost.mainScreenAt(0).get();
         RecyclerView grid = main.findViewById(R.id.rv_app_list);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -181,7 +169,7 @@ public class ChatAppsTest {
         assertEquals(lastUsed, recent.get(0).getLastTimeUsed());
 
         // The statistics page shows the launch count and the time of use from the stats.
-        RecyclerView rows = mainScreenAt(1).findViewById(R.id.rv_click_apps);
+        RecyclerView rows = TestHost.mainScreenAt(1).get().findViewById(R.id.rv_click_apps);
         assertEquals(" x5", rowText(rows, 0, R.id.tv_count));
         assertEquals(TimeFormatter.format(lastUsed), rowText(rows, 0, R.id.tv_times));
     }
@@ -192,12 +180,8 @@ public class ChatAppsTest {
         ClickRecorder.recordClick(app, WHATSAPP);
         ClickRecorder.recordClick(app, SKYPE);
         TestHost.bindService();
-        ActivityController<VMainFashionActivity> controller = Robolectric.buildActivity(VMainFashionActivity.class).setup();
-        idle();
+        ActivityController<VMainFashionActivity> controller = TestHost.mainScreenAt(1);
         VMainFashionActivity main = controller.get();
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        idle();
-        shadowOf(main).getNextStartedActivity();
 
         RecyclerView rows = main.findViewById(R.id.rv_click_apps);
         TextView total = main.findViewById(R.id.tv_click_count);

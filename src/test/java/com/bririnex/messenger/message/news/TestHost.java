@@ -10,10 +10,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import android.support.v4.view.ViewPager;
+
 import com.bririnex.messenger.message.news.cservicefashion.GLocalAppDataFashionService;
+import com.bririnex.messenger.message.news.nactivityfashion.VMainFashionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part: installs apps, creates the real service, lets the screens bind to it, and waits
@@ -47,5 +51,16 @@ public class TestHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return service;
+    }
+
+    /** The main screen on the given page, with what it started on creation taken away. */
+    public static ActivityController<VMainFashionActivity> mainScreenAt(int page) {
+        ActivityController<VMainFashionActivity> controller = Robolectric.buildActivity(VMainFashionActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+        }
+        return controller;
     }
 }
