@@ -1,6 +1,7 @@
 package com.bririnex.messenger.message.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bririnex.messenger.message.news.appdata.ClickRecorder;
@@ -102,7 +102,7 @@ public class ChatAppsTest {
             @Override
             public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
                 assertTrue(useCenter);
-                assertTrue(!colors.contains(paint.getColor()));
+                assertFalse(colors.contains(paint.getColor()));
                 colors.add(paint.getColor());
                 sweeps.add(sweep);
             }

@@ -35,8 +35,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Shows per-app click counts as a pie chart, a list and a total, using data from
- * GLocalAppDataFashionService.
+ * Shows per-app counts (launches from usage stats, else clicks) as a pie chart, a list and a
+ * total, using data from GLocalAppDataFashionService.
  */
 public class StatisticFragment extends BaseFragment {
 
