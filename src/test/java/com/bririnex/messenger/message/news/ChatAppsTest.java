@@ -140,6 +140,12 @@ public class ChatAppsTest {
         assertEquals(1, clicks.getLong(WHATSAPP, 0));
         assertTrue(clicks.getLong(WHATSAPP + "time", 0) > 0);
         assertEquals(0, clicks.getLong(SKYPE, 0));
+
+        // An app without its launcher activity starts nothing.
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(SKYPE, SKYPE + ".Main"));
+        idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -147,6 +153,8 @@ public class ChatAppsTest {
         ClickRecorder.recordClick(app, SKYPE);
         ClickRecorder.recordClick(app, TELEGRAM);
         ClickRecorder.recordClick(app, TELEGRAM);
+        // Asked before the scan has posted its result.
+        assertEquals(List.of(), Robolectric.buildService(GLocalAppDataFashionService.class).create().get().getRecentApps());
         GLocalAppDataFashionService service = TestHost.bindService();
         assertEquals(List.of("Telegram:2", "Skype:1"), names(service.getRecentApps()));
 
@@ -199,6 +207,11 @@ public class ChatAppsTest {
         idle();
         assertEquals("4", total.getText().toString());
         assertEquals(List.of(180f, 180f), pieSweeps((APieFashionView) main.findViewById(R.id.pv_content)));
+
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(WHATSAPP, WHATSAPP + ".Main"));
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(SKYPE, SKYPE + ".Main"));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -222,10 +235,15 @@ public class ChatAppsTest {
         assertTrue(summary.isFinishing());
         assertEquals(VMainFashionActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
 
-        JPreFashionActivity again = Robolectric.setupActivity(JPreFashionActivity.class);
+        ActivityController<JPreFashionActivity> controller = Robolectric.buildActivity(JPreFashionActivity.class).setup();
+        JPreFashionActivity again = controller.get();
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(again.isFinishing());
         assertEquals(VMainFashionActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        // The ten seconds end after the screen is gone: no second main screen.
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -46,7 +46,9 @@ public class TestHost {
         GLocalAppDataFashionService service = Robolectric.buildService(GLocalAppDataFashionService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GLocalAppDataFashionService.class), service.onBind(null));
-        for (int i = 0; i < 500 && service.getChatApps() == null; i++) {
+        // The scan's result replaces the list that the service starts with.
+        Object unscanned = service.getChatApps();
+        for (int i = 0; i < 500 && service.getChatApps() == unscanned; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -29,9 +29,9 @@ public class GLocalAppDataFashionService extends Service {
     private UsageStatsManager usageStatsManager;
 
     /**
-     * Null until the scan posts its result on the main thread.
+     * Empty until the scan posts its result on the main thread.
      */
-    private List<ChatAppBean> chatApps;
+    private List<ChatAppBean> chatApps = new LinkedList<>();
     private List<ChatAppBean> recentApps;
 
     /**
@@ -51,7 +51,7 @@ public class GLocalAppDataFashionService extends Service {
     @Override
     public void onCreate() {
         Log.v("1sd","ccc");
-        // The result arrives asynchronously, so getChatApps and getRecentApps can see a null
+        // The result arrives asynchronously, so getChatApps and getRecentApps can see an empty
         // chatApps right after creation.
         new AppScanner().scanInstalledApps(this, new AppScanListener.ResultListener() {
             @Override

@@ -95,7 +95,9 @@ public class AppListFragment extends BaseFragment {
                 // The click is recorded under the same package name that was used to build the
                 // launch intent.
                 String appPackage = apps.get(position).getPackageName();
-                startActivity(getActivity().getPackageManager().getLaunchIntentForPackage(appPackage));
+                Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(appPackage);
+                if (launchIntent != null)
+                    startActivity(launchIntent);
                 ClickRecorder.recordClick(getContext(), appPackage);
                 adapter.notifyDataSetChanged();
             }

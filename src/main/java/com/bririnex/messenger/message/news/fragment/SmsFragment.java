@@ -75,7 +75,7 @@ public class SmsFragment extends BaseFragment {
         // the projection asks for more columns.
         Cursor cursor = cr.query(message, projection, null, null, "date desc");
 
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             int index_Person = cursor.getColumnIndex("person");
             int index_Address = cursor.getColumnIndex("address");
             int index_Body = cursor.getColumnIndex("body");
@@ -88,7 +88,8 @@ public class SmsFragment extends BaseFragment {
 
             messages.add(message1);
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         setupAdapter();
     }
@@ -126,7 +127,7 @@ public class SmsFragment extends BaseFragment {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                 // The request code 0x123 must match the case in onRequestPermissionsResult,
                 // otherwise the grant never triggers a load.
-                ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.READ_SMS },
+                requestPermissions(new String[] { Manifest.permission.READ_SMS },
                         0x123);
             } else {
                 loadSms();

@@ -182,7 +182,8 @@ public class StatisticFragment extends BaseFragment {
     private void launchApp(Context context, String packageName){
         PackageManager packageManager = context.getPackageManager();
         Intent launchApp = packageManager.getLaunchIntentForPackage(packageName);
-        context.startActivity(launchApp);
+        if (launchApp != null)
+            context.startActivity(launchApp);
     }
 
     @Override

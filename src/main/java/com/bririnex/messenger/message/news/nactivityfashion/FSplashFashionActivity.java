@@ -37,4 +37,11 @@ public class FSplashFashionActivity extends BaseActivity {
         }, 2400);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early cancels the pending move to the next screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

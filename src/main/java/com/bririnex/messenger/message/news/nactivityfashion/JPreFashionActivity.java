@@ -40,6 +40,7 @@ public class JPreFashionActivity extends BaseActivity {
     private GLocalAppDataFashionService service;
     private ServiceConnection connection;
     private List<ChatAppBean> apps = new ArrayList<>();
+    private Runnable exitTask;
 
 
     @Override
@@ -51,7 +52,7 @@ public class JPreFashionActivity extends BaseActivity {
         initViews();
         bindUsageService();
         // Leaves for the main screen after 10000 ms.
-        toolbar.postDelayed(new Runnable() {
+        toolbar.postDelayed(exitTask = new Runnable() {
             @Override
             public void run() {
                 JPreFashionActivity.this.finish();
@@ -187,6 +188,8 @@ public class JPreFashionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen left early opens no second main screen when the ten seconds end.
+        toolbar.removeCallbacks(exitTask);
         // Non-null once onCreate has run, since bindUsageService sets it before binding.
         if (connection != null) {
             this.unbindService(connection);
