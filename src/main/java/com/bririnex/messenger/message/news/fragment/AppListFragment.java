@@ -44,7 +44,7 @@ public class AppListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_app_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_app_list);
+        recyclerView = view.findViewById(R.id.rv_app_list);
 
         bindAppService();
         return view;

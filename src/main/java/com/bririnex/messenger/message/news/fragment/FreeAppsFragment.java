@@ -61,8 +61,8 @@ public class FreeAppsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root=inflater.inflate(R.layout.free_main, container, false);
-        freeViewLayout=(RelativeLayout) root.findViewById(R.id.freeview);
-        gridView = (GridView) root.findViewById(R.id.gv);
+        freeViewLayout=root.findViewById(R.id.freeview);
+        gridView = root.findViewById(R.id.gv);
         setupGrid();
         return root;
     }

@@ -83,10 +83,10 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void bindViews(View v){
-        versionText = (TextView) v.findViewById(R.id.text_version_name);
-        privacyPolicyLayout = (RelativeLayout) v.findViewById(R.id.relative_priacy_policy);
-        notificationSwitch = (SwitchCompat) v.findViewById(R.id.switch_notification);
-        screenSwitch = (SwitchCompat) v.findViewById(R.id.switch_screen);
+        versionText = v.findViewById(R.id.text_version_name);
+        privacyPolicyLayout = v.findViewById(R.id.relative_priacy_policy);
+        notificationSwitch = v.findViewById(R.id.switch_notification);
+        screenSwitch = v.findViewById(R.id.switch_screen);
         versionText.setText(getVersionName());
         privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class SmsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root=inflater.inflate(R.layout.smsfragment, container, false);
-        smsList = (RecyclerView) root.findViewById(R.id.sms_listview);
+        smsList = root.findViewById(R.id.sms_listview);
         setupLayoutManager();
         return root;
     }

@@ -56,9 +56,9 @@ public class StatisticFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_statistic, container, false);
-        pieView = (APieFashionView) view.findViewById(R.id.pv_content);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_click_apps);
-        clickCountText = (TextView) view.findViewById(R.id.tv_click_count);
+        pieView = view.findViewById(R.id.pv_content);
+        recyclerView = view.findViewById(R.id.rv_click_apps);
+        clickCountText = view.findViewById(R.id.tv_click_count);
 
         bindAppService();
         return view;

@@ -88,10 +88,10 @@ public class JPreFashionActivity extends BaseActivity {
     }
 
     private void initViews() {
-        pieView = (APieFashionView) findViewById(R.id.pv_content);
-        clickCountText = (TextView) findViewById(R.id.tv_click_count);
-        appList = (RecyclerView) findViewById(R.id.rv_click_apps);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pieView = findViewById(R.id.pv_content);
+        clickCountText = findViewById(R.id.tv_click_count);
+        appList = findViewById(R.id.rv_click_apps);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

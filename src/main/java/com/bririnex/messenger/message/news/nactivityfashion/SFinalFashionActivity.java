@@ -64,9 +64,9 @@ public class SFinalFashionActivity extends BaseActivity {
     }
 
     private void initViews() {
-        totalText = (TextView) findViewById(R.id.text_times);
+        totalText = findViewById(R.id.text_times);
 
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {

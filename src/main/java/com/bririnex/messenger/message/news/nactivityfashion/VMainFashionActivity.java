@@ -35,7 +35,7 @@ public class VMainFashionActivity extends BaseActivity {
         final Fragment[] pages = new Fragment[]{new AppListFragment(), new StatisticFragment(),
                 new SmsFragment(), new FreeAppsFragment(), new SettingsFragment()};
         final String[] titles = getResources().getStringArray(R.array.page_titles);
-        ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager pager = findViewById(R.id.view_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
