@@ -154,18 +154,18 @@ public class AppScanner implements AppScanListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final LinkedList<ChatAppBean> myData = new LinkedList<>();
+                final LinkedList<ChatAppBean> installedApps = new LinkedList<>();
                 // One PackageManager lookup per entry, so scan time grows with the list length.
                 for (final String packageName : knownPackages) {
                     if (isInstalled(contextRef.get(), packageName)) {
-                        myData.add(ChatAppBean.fromPackage(contextRef.get(), packageName));
+                        installedApps.add(ChatAppBean.fromPackage(contextRef.get(), packageName));
                     }
                 }
                 // Posted back so the listener runs on the handler's thread, not the scan thread.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onResult(myData);
+                        listener.onResult(installedApps);
                     }
                 });
             }

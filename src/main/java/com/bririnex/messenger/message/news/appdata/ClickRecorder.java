@@ -59,18 +59,18 @@ public class ClickRecorder {
         }
     }
 
-    public static void recordClick(Context context, String pckName) {
+    public static void recordClick(Context context, String packageName) {
         SharedPreferences data = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
-        long clickCount = getClickCount(context, pckName);
-        data.edit().putLong(pckName, ++clickCount).apply();
+        long clickCount = getClickCount(context, packageName);
+        data.edit().putLong(packageName, ++clickCount).apply();
         // The count is stored under the package name, and the last click time under the name plus
         // "time".
-        data.edit().putLong(pckName + "time", System.currentTimeMillis()).apply();
+        data.edit().putLong(packageName + "time", System.currentTimeMillis()).apply();
     }
 
-    private static long getClickCount(Context context, String pckName) {
+    private static long getClickCount(Context context, String packageName) {
         SharedPreferences data = context.getSharedPreferences("click_app", Context.MODE_PRIVATE);
-        return data.getLong(pckName, 0);
+        return data.getLong(packageName, 0);
     }
 
 }

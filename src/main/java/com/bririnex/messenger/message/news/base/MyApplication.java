@@ -19,8 +19,8 @@ public class MyApplication extends Application {
         prefsEditor = startPrefs.edit();
         // Counts process starts. commit writes synchronously, so the splash screen can read the
         // new value; it treats a count of 1 as the first start.
-        long goTimes = startPrefs.getLong("times", 0) + 1;
-        prefsEditor.putLong("times", goTimes);
+        long times = startPrefs.getLong("times", 0) + 1;
+        prefsEditor.putLong("times", times);
         prefsEditor.commit();
     }
 }

@@ -91,13 +91,13 @@ public class GLocalAppDataFashionService extends Service {
                             // the launch count is only reachable through the hidden field
                             int count = recentStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(recentStats.get(i));
                             if (count > 0) {
-                                ChatAppBean fashionChatApp = new ChatAppBean();
-                                fashionChatApp.setPackageName(chatApps.get(j).getPackageName());
-                                fashionChatApp.setName(chatApps.get(j).getName());
-                                fashionChatApp.setIcon(chatApps.get(j).getIcon());
-                                fashionChatApp.setLastTimeUsed(Long.valueOf(recentStats.get(i).getLastTimeUsed()));
-                                fashionChatApp.setLaunchCount(recentStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(recentStats.get(i)));
-                                recentApps.add(fashionChatApp);
+                                ChatAppBean recentApp = new ChatAppBean();
+                                recentApp.setPackageName(chatApps.get(j).getPackageName());
+                                recentApp.setName(chatApps.get(j).getName());
+                                recentApp.setIcon(chatApps.get(j).getIcon());
+                                recentApp.setLastTimeUsed(Long.valueOf(recentStats.get(i).getLastTimeUsed()));
+                                recentApp.setLaunchCount(recentStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(recentStats.get(i)));
+                                recentApps.add(recentApp);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -82,11 +82,11 @@ public class FreeAppsFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent gv = new Intent(getContext(), LWebAppFashionActicity.class);
+                Intent intent = new Intent(getContext(), LWebAppFashionActicity.class);
                 // The URL is passed under the extra key "name", so the receiving activity must
                 // read that key.
-                gv.putExtra("name",siteUrls[position]);
-                getContext().startActivity(gv);
+                intent.putExtra("name",siteUrls[position]);
+                getContext().startActivity(intent);
             }
         });
     }

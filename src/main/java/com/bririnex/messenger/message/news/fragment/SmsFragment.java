@@ -68,25 +68,25 @@ public class SmsFragment extends BaseFragment {
         messages.clear();
 
         ContentResolver cr = getContext().getContentResolver();
-        Uri message = Uri.parse("content://sms/");
+        Uri smsUri = Uri.parse("content://sms/");
 
         String[] projection = new String[] { "_id", "address", "person", "body", "date", "type" };
         // Messages come newest first. Only address and body are copied into SmsMessage, although
         // the projection asks for more columns.
-        Cursor cursor = cr.query(message, projection, null, null, "date desc");
+        Cursor cursor = cr.query(smsUri, projection, null, null, "date desc");
 
         while (cursor != null && cursor.moveToNext()) {
             int index_Person = cursor.getColumnIndex("person");
-            int index_Address = cursor.getColumnIndex("address");
-            int index_Body = cursor.getColumnIndex("body");
+            int addressIndex = cursor.getColumnIndex("address");
+            int bodyIndex = cursor.getColumnIndex("body");
             int index_Date = cursor.getColumnIndex("date");
             int index_Type = cursor.getColumnIndex("type");
 
-            SmsMessage message1 = new SmsMessage();
-            message1.setAddress(cursor.getString(index_Address));
-            message1.setBody(cursor.getString(index_Body));
+            SmsMessage sms = new SmsMessage();
+            sms.setAddress(cursor.getString(addressIndex));
+            sms.setBody(cursor.getString(bodyIndex));
 
-            messages.add(message1);
+            messages.add(sms);
         }
         if (cursor != null)
             cursor.close();

@@ -181,9 +181,9 @@ public class StatisticFragment extends BaseFragment {
 
     private void launchApp(Context context, String packageName){
         PackageManager packageManager = context.getPackageManager();
-        Intent launchApp = packageManager.getLaunchIntentForPackage(packageName);
-        if (launchApp != null)
-            context.startActivity(launchApp);
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+        if (launchIntent != null)
+            context.startActivity(launchIntent);
     }
 
     @Override

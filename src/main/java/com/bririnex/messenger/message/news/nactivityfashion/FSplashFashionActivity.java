@@ -23,8 +23,8 @@ public class FSplashFashionActivity extends BaseActivity {
         // set by MyApplication before any activity) opens the main screen.
         handler.postDelayed(new Runnable() {
             public void run() {
-                long setTimes = prefs.getLong("times", 0);
-                if (setTimes > 1) { // casual start
+                long times = prefs.getLong("times", 0);
+                if (times > 1) { // casual start
                     Intent intent = new Intent(FSplashFashionActivity.this, JPreFashionActivity.class);
                     FSplashFashionActivity.this.startActivity(intent);
                     FSplashFashionActivity.this.finish();
