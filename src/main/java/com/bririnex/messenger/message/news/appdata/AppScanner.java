@@ -183,6 +183,6 @@ public class AppScanner implements AppScanListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return pi == null ? false : true;
+        return pi != null;
     }
 }

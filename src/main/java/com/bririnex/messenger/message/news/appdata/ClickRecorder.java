@@ -27,7 +27,6 @@ public class ClickRecorder {
     public List<ChatAppBean> collectClickedApps(Context context, List<ChatAppBean> sourceApps) {
         this.sourceApps = sourceApps;
         this.apps = new LinkedList<>();
-        apps.clear();
         long clickCount;
         for (ChatAppBean app : this.sourceApps) {
             clickCount = getClickCount(context, app.getPackageName());

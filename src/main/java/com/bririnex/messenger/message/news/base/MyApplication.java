@@ -15,7 +15,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         startService(new Intent(this, GLocalAppDataFashionService.class));
-        startPrefs = getSharedPreferences("first_start_up", 0);
+        startPrefs = getSharedPreferences("first_start_up", MODE_PRIVATE);
         prefsEditor = startPrefs.edit();
         // Counts process starts. commit writes synchronously, so the splash screen can read the
         // new value; it treats a count of 1 as the first start.

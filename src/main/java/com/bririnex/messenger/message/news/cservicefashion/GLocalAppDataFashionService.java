@@ -95,8 +95,8 @@ public class GLocalAppDataFashionService extends Service {
                                 recentApp.setPackageName(chatApps.get(j).getPackageName());
                                 recentApp.setName(chatApps.get(j).getName());
                                 recentApp.setIcon(chatApps.get(j).getIcon());
-                                recentApp.setLastTimeUsed(Long.valueOf(recentStats.get(i).getLastTimeUsed()));
-                                recentApp.setLaunchCount(recentStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(recentStats.get(i)));
+                                recentApp.setLastTimeUsed(recentStats.get(i).getLastTimeUsed());
+                                recentApp.setLaunchCount(count);
                                 recentApps.add(recentApp);
                             }
                         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class GLocalAppDataFashionService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new GLocalAppDataFashionService.LocalBinder();
+        return new LocalBinder();
     }
 
     /**

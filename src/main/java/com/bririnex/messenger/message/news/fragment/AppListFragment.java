@@ -84,8 +84,8 @@ public class AppListFragment extends BaseFragment {
                 TextView nameText = (TextView) holder.getView(R.id.tv_name);
                 ImageView iconView = (ImageView) holder.getView(R.id.iv_app);
                 ChatAppBean app = apps.get(position);
-                nameText.setText(apps.get(position).getName());
-                iconView.setImageDrawable(apps.get(position).getIcon());
+                nameText.setText(app.getName());
+                iconView.setImageDrawable(app.getIcon());
             }
         };
 

@@ -63,7 +63,7 @@ public class SmsFragment extends BaseFragment {
         smsList.setItemAnimator(new DefaultItemAnimator());
     }
 
-    private final void loadSms() {
+    private void loadSms() {
         // Clearing first keeps repeated loads from appending the same messages twice.
         messages.clear();
 
@@ -76,11 +76,8 @@ public class SmsFragment extends BaseFragment {
         Cursor cursor = cr.query(smsUri, projection, null, null, "date desc");
 
         while (cursor != null && cursor.moveToNext()) {
-            int index_Person = cursor.getColumnIndex("person");
             int addressIndex = cursor.getColumnIndex("address");
             int bodyIndex = cursor.getColumnIndex("body");
-            int index_Date = cursor.getColumnIndex("date");
-            int index_Type = cursor.getColumnIndex("type");
 
             SmsMessage sms = new SmsMessage();
             sms.setAddress(cursor.getString(addressIndex));

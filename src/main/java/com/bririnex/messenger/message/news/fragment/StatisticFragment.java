@@ -196,9 +196,7 @@ public class StatisticFragment extends BaseFragment {
     }
 
     private UsageStatsManager getUsageStatsManager() {
-        // "usagestats" is the string value of Context.USAGE_STATS_SERVICE.
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getActivity().getSystemService("usagestats");
-        return usageStatsManager;
+        return (UsageStatsManager) getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     private List<UsageStats> queryRecentUsage() {
@@ -210,8 +208,7 @@ public class StatisticFragment extends BaseFragment {
         calendar.add(Calendar.YEAR, -1);
         long startTime = calendar.getTimeInMillis();
 
-        List<UsageStats> statsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+        return usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 startTime, endTime);
-        return statsList;
     }
 }

@@ -18,7 +18,7 @@ public class FSplashFashionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_main);
-        prefs = getSharedPreferences("first_start_up", 0);
+        prefs = getSharedPreferences("first_start_up", MODE_PRIVATE);
         // After 2400 ms, a start count above 1 opens the stats screen. The first start (count 1,
         // set by MyApplication before any activity) opens the main screen.
         handler.postDelayed(new Runnable() {
